@@ -1,0 +1,57 @@
+package com.braledex.mapping.caller;
+
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVAAbstract;
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVARequest;
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVAResponse;
+
+import java.util.HashMap;
+
+/**
+ * @see ServerEPJAVAAbstract
+ *
+ */
+public class MapHostBucketService extends ServerEPJAVAAbstract {
+
+	public void initialize() throws Exception {
+	}
+
+	public ServerEPJAVAResponse execute(ServerEPJAVARequest cr)
+			throws Exception {
+
+		return processHashMap(cr);
+	}
+
+
+	private ServerEPJAVAResponse processHashMap(ServerEPJAVARequest cr)
+			throws Exception {
+		HashMap<String, String> mapData = cr.getMappedData();
+		HashMap<String, String> hresp = new HashMap<String, String>();
+		String msta = "/AA";
+		hresp.putAll(cr.getMappedData());
+		hresp.put("message/header/I13MSTA", msta);
+		// Up to seven bucket/amount pairs arrive in numbered slots 1 to 7. Missing or empty bucket
+		// slots are skipped, and a later slot with the same bucket number overwrites an earlier
+		// one.
+		for (int i = 1; i <= 7; i++) {
+			String mbBucNo = mapData.get("message/body/CHGBKT" + i + "_chargeBucket" + i);
+			String mbamt = mapData.get("message/body/EQVAMT" + i + "_chargeAmt" + i);
+			if (mbBucNo!=null && !mbBucNo.isEmpty())  {
+				// bucket numbers are padded to two digits
+				String mbBucNo_ = (mbBucNo.length()<=1)?"0"+mbBucNo:mbBucNo;
+				// For bucket "5" the key becomes TLBF05_singleFl5, so only the first part of the
+				// key is padded.
+				hresp.put("message/body/TLBF"+mbBucNo_+"_singleFl"+mbBucNo, mbamt);
+				// Buckets 02 and 06 are also copied to the charge and postage fee fields.
+				if(mbBucNo_.equalsIgnoreCase("02")) hresp.put("message/body/CKRCHG_chargeFee", mbamt);
+				if(mbBucNo_.equalsIgnoreCase("06")) hresp.put("message/body/CKPOST_postageFee", mbamt);
+			}
+		}
+		return new ServerEPJAVAResponse(hresp, false);
+
+	}
+
+	public void shutdown() throws Exception {
+	
+	}
+
+}
