@@ -38,9 +38,8 @@ public class MapHostBucketService extends ServerEPJAVAAbstract {
 			if (mbBucNo!=null && !mbBucNo.isEmpty())  {
 				// bucket numbers are padded to two digits
 				String mbBucNo_ = (mbBucNo.length()<=1)?"0"+mbBucNo:mbBucNo;
-				// For bucket "5" the key becomes TLBF05_singleFl5, so only the first part of the
-				// key is padded.
-				hresp.put("message/body/TLBF"+mbBucNo_+"_singleFl"+mbBucNo, mbamt);
+				// For bucket "5" the key becomes TLBF05_singleFl05, padded in both parts.
+				hresp.put("message/body/TLBF"+mbBucNo_+"_singleFl"+mbBucNo_, mbamt);
 				// Buckets 02 and 06 are also copied to the charge and postage fee fields.
 				if(mbBucNo_.equalsIgnoreCase("02")) hresp.put("message/body/CKRCHG_chargeFee", mbamt);
 				if(mbBucNo_.equalsIgnoreCase("06")) hresp.put("message/body/CKPOST_postageFee", mbamt);
