@@ -55,9 +55,12 @@ public class MapSwiftTF67427Service extends ServerEPJAVAAbstract {
 		try {
 			outf = resolveUploadFile(fname);
 			// A file already holding this name is renamed to the next free numbered suffix, so the
-			// new write does not overwrite it.
+			// new write does not overwrite it. If the rename fails, nothing is written and the error is
+			// reported.
 			if (outf.exists()) {
-				outf.renameTo(getNewName(cr.getReferenceAndCount(), fname, outf));
+				if (!outf.renameTo(getNewName(cr.getReferenceAndCount(), fname, outf))) {
+					throw new IOException("Could not rename the earlier file: " + fname);
+				}
 			}
 			fos = new FileOutputStream(outf);
 			fos.write(StringTools.toByteArray(sdata));

@@ -51,9 +51,12 @@ public class MapSwiftTF67447Service extends ServerEPJAVAAbstract {
 		try {
 			outf = resolveUploadFile(fname);
 			// An older file with this name is moved to the next numbered suffix before writing, so
-			// earlier message text is kept.
+			// earlier message text is kept. If the move fails, nothing is written and the error is
+			// reported.
 			if (outf.exists()) {
-				outf.renameTo(getNewName(cr.getReferenceAndCount(), fname, outf));
+				if (!outf.renameTo(getNewName(cr.getReferenceAndCount(), fname, outf))) {
+					throw new IOException("Could not rename the earlier file: " + fname);
+				}
 			}
 			fos = new FileOutputStream(outf);
 			fos.write(StringTools.toByteArray(sdata));

@@ -2,6 +2,7 @@ package com.braledex.mapping.caller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVARequest;
 import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVAResponse;
@@ -50,6 +51,28 @@ public class MapSwiftTF67427ServiceTest {
 			f.delete();
 			f1.delete();
 			f2.delete();
+		}
+	}
+
+	@Test
+	public void keepsEarlierFileWhenRenameFails() throws Exception {
+		String ref = "T" + System.nanoTime();
+		// a 254-character name leaves no room for the ".1" suffix
+		String node = "N".repeat(254 - ("TF_ACK_" + ref + "-1-").length());
+		HashMap<String, String> in = new HashMap<String, String>();
+		in.put("message/body/MTXT_messageText", "first");
+		in.put("message/body/INDC_aCKNAKIndicator", "ACK");
+		ServerEPJAVARequest cr = new ServerEPJAVARequest(in, ref, "1", node);
+		File f = new File("/upload/TF_ACK_" + ref + "-1-" + node);
+		try {
+			new MapSwiftTF67427Service().execute(cr);
+			in.put("message/body/MTXT_messageText", "second");
+			ServerEPJAVAResponse resp = new MapSwiftTF67427Service().execute(cr);
+			assertTrue(resp.isError());
+			assertEquals("1", resp.getMappedData().get("message/body/STAT_status"));
+			assertEquals("first", Files.readString(f.toPath()));
+		} finally {
+			f.delete();
 		}
 	}
 

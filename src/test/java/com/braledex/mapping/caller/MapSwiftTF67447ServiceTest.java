@@ -68,4 +68,23 @@ public class MapSwiftTF67447ServiceTest {
 		assertFalse(new File("/tmp/" + ref).exists());
 	}
 
+	@Test
+	public void keepsEarlierFileWhenRenameFails() throws Exception {
+		String ref = "T" + System.nanoTime();
+		// a 254-character name leaves no room for the ".1" suffix
+		String node = "N".repeat(254 - ("TF_MT199_" + ref + "-1-").length());
+		ServerEPJAVARequest cr = new ServerEPJAVARequest(message(), ref, "1", node);
+		File f = new File("/upload/TF_MT199_" + ref + "-1-" + node);
+		try {
+			new MapSwiftTF67447Service().execute(cr);
+			cr.getMappedData().put("message/body/MTXT_messageText", "second");
+			ServerEPJAVAResponse resp = new MapSwiftTF67447Service().execute(cr);
+			assertTrue(resp.isError());
+			assertEquals("1", resp.getMappedData().get("message/body/STAT_status"));
+			assertEquals("it''s MT199", Files.readString(f.toPath()));
+		} finally {
+			f.delete();
+		}
+	}
+
 }
