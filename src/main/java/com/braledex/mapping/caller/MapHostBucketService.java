@@ -33,16 +33,16 @@ public class MapHostBucketService extends ServerEPJAVAAbstract {
 		// slots are skipped, and a later slot with the same bucket number overwrites an earlier
 		// one.
 		for (int i = 1; i <= 7; i++) {
-			String mbBucNo = mapData.get("message/body/CHGBKT" + i + "_chargeBucket" + i);
-			String mbamt = mapData.get("message/body/EQVAMT" + i + "_chargeAmt" + i);
-			if (mbBucNo!=null && !mbBucNo.isEmpty())  {
+			String bucketNo = mapData.get("message/body/CHGBKT" + i + "_chargeBucket" + i);
+			String amount = mapData.get("message/body/EQVAMT" + i + "_chargeAmt" + i);
+			if (bucketNo!=null && !bucketNo.isEmpty())  {
 				// bucket numbers are padded to two digits
-				String mbBucNo_ = (mbBucNo.length()<=1)?"0"+mbBucNo:mbBucNo;
+				String paddedBucketNo = (bucketNo.length()<=1)?"0"+bucketNo:bucketNo;
 				// For bucket "5" the key becomes TLBF05_singleFl05, padded in both parts.
-				hresp.put("message/body/TLBF"+mbBucNo_+"_singleFl"+mbBucNo_, mbamt);
+				hresp.put("message/body/TLBF"+paddedBucketNo+"_singleFl"+paddedBucketNo, amount);
 				// Buckets 02 and 06 are also copied to the charge and postage fee fields.
-				if(mbBucNo_.equalsIgnoreCase("02")) hresp.put("message/body/CKRCHG_chargeFee", mbamt);
-				if(mbBucNo_.equalsIgnoreCase("06")) hresp.put("message/body/CKPOST_postageFee", mbamt);
+				if(paddedBucketNo.equalsIgnoreCase("02")) hresp.put("message/body/CKRCHG_chargeFee", amount);
+				if(paddedBucketNo.equalsIgnoreCase("06")) hresp.put("message/body/CKPOST_postageFee", amount);
 			}
 		}
 		return new ServerEPJAVAResponse(hresp, false);
