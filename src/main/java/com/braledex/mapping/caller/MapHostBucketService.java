@@ -26,9 +26,8 @@ public class MapHostBucketService extends ServerEPJAVAAbstract {
 			throws Exception {
 		HashMap<String, String> mapData = cr.getMappedData();
 		HashMap<String, String> hresp = new HashMap<String, String>();
-		String msta = "/AA";
-		hresp.putAll(cr.getMappedData());
-		hresp.put("message/header/I13MSTA", msta);
+		hresp.putAll(mapData);
+		hresp.put("message/header/I13MSTA", "/AA");
 		// Up to seven bucket/amount pairs arrive in numbered slots 1 to 7. Missing or empty bucket
 		// slots are skipped, and a later slot with the same bucket number overwrites an earlier
 		// one.
