@@ -149,10 +149,8 @@ public class MapSwiftTF67427Service extends ServerEPJAVAAbstract {
 			}
 		}
 		highest++;
-		String path = oFile.getPath() + "." + Integer.toString(highest);
 		// return a new file with the next number appended to it
-		File fnew = new File(path);
-		return fnew;
+		return new File(oFile.getPath() + "." + Integer.toString(highest));
 	}
 
 	public void shutdown() throws Exception {
